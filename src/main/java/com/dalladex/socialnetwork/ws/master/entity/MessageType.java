@@ -1,0 +1,6 @@
+package com.dalladex.socialnetwork.ws.master.entity;
+
+public enum MessageType {
+    TEXT,
+    IMAGE
+}
