@@ -1,0 +1,5 @@
+package com.dalladex.socialnetwork.ws.common.entity;
+
+public enum UserRole {
+    USER
+}
