@@ -8,6 +8,7 @@ import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Component;
 import org.springframework.web.socket.messaging.SessionConnectEvent;
 import org.springframework.web.socket.messaging.SessionDisconnectEvent;
+import org.springframework.web.socket.messaging.SessionSubscribeEvent;
 
 @Component
 public class SocketEvent {
@@ -28,5 +29,11 @@ public class SocketEvent {
     @EventListener
     public void handleDisconnectEvent(final SessionDisconnectEvent event) {
         socketEventHandlerFactory.getEventHandler(DisconnectEvenHandler.DISCONNECT_EVENT).processEvent(event);
+    }
+
+    @EventListener
+    public void handleSubscribeEvent(final SessionSubscribeEvent event) {
+        // SubscribeEventHandler is registered under its default bean name.
+        socketEventHandlerFactory.getEventHandler("subscribeEventHandler").processEvent(event);
     }
 }

@@ -43,10 +43,14 @@ public class ChatConversationRepository {
       return ChatConversation.toEntity(doc);
    }
 
+   /**
+    * FT.MGET answers nil for a key that does not exist, so only the documents found are returned.
+    */
    public List<ChatConversation> findConversations(long userId, long otherUserId) {
       List<Document> docs = redisClient.getDocuments(getKeys(userId, otherUserId));
       return docs.stream()
             .map(ChatConversation::toEntity)
+            .filter(Objects::nonNull)
             .collect(Collectors.toList());
    }
 

@@ -149,7 +149,7 @@ public class ChatServiceImpl implements ChatService {
         }
         // Only TEXT messages have their content checked: it must be non-blank and at most 500
         // characters, so exactly 500 passes. Other types skip this check.
-        if (MessageType.TEXT.name().equals(message.getType()) &&
+        if (MessageType.TEXT.equals(message.getType()) &&
                 (StringUtils.isBlank(message.getContent()) || message.getContent().length() > 500)) {
             return false;
         }

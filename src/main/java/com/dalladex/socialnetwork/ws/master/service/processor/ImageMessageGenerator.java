@@ -30,6 +30,7 @@ public class ImageMessageGenerator extends TextMessageGenerator {
         request.setSenderId(rawMsg.getFromUserId());
         request.setReceiverId(rawMsg.getToUserId());
         request.setImageKey(imageKey);
+        dalladexAssetClient.uploadChatImage(request);
         message.setContent(imageKey);
         return message;
     }
