@@ -47,7 +47,7 @@ import org.springframework.web.socket.sockjs.client.WebSocketTransport;
  * scripts/services.sh starts. Only the auth and asset services are mocks: a token "token-ID"
  * belongs to the user registered under ID by {@link #login}.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "spring.mail.port=3025")
 public abstract class IntegrationTest {
     private static final Map<String, AuthUserDetails> USERS = new ConcurrentHashMap<>();
 
