@@ -91,10 +91,8 @@ class ChatTest extends IntegrationTest {
         assertEquals("Alice Trần", pushed.get("fullUserName"));
         assertEquals(List.of("Xin chào"), stored(alice, hoa).stream().map(ChatMessage::getContent).toList());
 
-        List<Notification> notifications = List.of();
-        for (int i = 0; i < 50 && notifications.isEmpty(); i++, Thread.sleep(100)) {
-            notifications = notificationRepository.findByUserId(idOf(hoa), Pageable.ofSize(5)).getContent();
-        }
+        List<Notification> notifications = await(() -> notificationRepository.findByUserId(idOf(hoa), Pageable.ofSize(5))
+                .getContent(), found -> !found.isEmpty());
         assertEquals(NotificationType.SEND_NEW_CHAT_MSG, notifications.get(0).getType());
         assertEquals(1, notificationTotalRepository.findById(idOf(hoa)).get().getTotal());
 

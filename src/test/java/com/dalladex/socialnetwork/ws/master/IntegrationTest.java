@@ -20,6 +20,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -95,6 +97,18 @@ public abstract class IntegrationTest {
         return login(fullName, Gender.MALE, 1990, "Hà Nội");
     }
 
+    /**
+     * Reads until the value is done, for at most five seconds, and returns the last value read.
+     */
+    protected static <T> T await(Supplier<T> read, Predicate<T> done) throws InterruptedException {
+        T value = read.get();
+        for (int i = 0; i < 50 && !done.test(value); i++) {
+            Thread.sleep(100);
+            value = read.get();
+        }
+        return value;
+    }
+
     protected static Long idOf(String token) {
         return Long.valueOf(token.substring("token-".length()));
     }
@@ -129,10 +143,7 @@ public abstract class IntegrationTest {
         }
 
         private String awaitSocketSession(Long userId) throws InterruptedException {
-            for (int i = 0; i < 50 && userSessionService.getSocketSessions(userId).isEmpty(); i++) {
-                Thread.sleep(100);
-            }
-            return userSessionService.getSocketSessions(userId).iterator().next();
+            return await(() -> userSessionService.getSocketSessions(userId), sessions -> !sessions.isEmpty()).iterator().next();
         }
 
         /**

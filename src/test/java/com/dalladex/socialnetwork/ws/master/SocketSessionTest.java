@@ -29,10 +29,7 @@ class SocketSessionTest extends IntegrationTest {
         assertTrue(output.getOut().contains("new subscribe"));
 
         client.session.disconnect();
-        for (int i = 0; i < 50 && userSessionService.getUserSession(idOf(token)).isOnline(); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse(userSessionService.getUserSession(idOf(token)).isOnline());
+        assertFalse(await(() -> userSessionService.getUserSession(idOf(token)), current -> !current.isOnline()).isOnline());
         assertTrue(userSessionService.getSocketSessions(idOf(token)).isEmpty());
     }
 

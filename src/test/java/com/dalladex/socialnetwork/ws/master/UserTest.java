@@ -95,11 +95,8 @@ class UserTest extends IntegrationTest {
         assertEquals("Tên Mới", call(HttpMethod.PUT, "/user", token, update, Map.class).getBody().get("fullName"));
         assertEquals("Đà Nẵng", userRepository.findById(idOf(token)).get().getState().getName());
         assertEquals("Tên Mới", userSessionService.getUserSession(idOf(token)).getFullName());
-        List<?> found = List.of();
-        for (int i = 0; i < 50 && found.isEmpty(); i++, Thread.sleep(100)) {
-            found = (List<?>) call(HttpMethod.GET, "/chat/conversation?userNameSearch=ten moi", friend, null, Map.class)
-                    .getBody().get("results");
-        }
+        List<?> found = await(() -> (List<?>) call(HttpMethod.GET, "/chat/conversation?userNameSearch=ten moi", friend,
+                null, Map.class).getBody().get("results"), results -> !results.isEmpty());
         assertEquals(1, found.size());
 
         update.put("state", "Atlantis");
