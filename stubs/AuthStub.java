@@ -26,9 +26,15 @@ public class AuthStub {
                             parts[1].trim(), parts[2].trim(), parts[3].trim());
                 }
             }
-            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
+            if (body == null) {
+                // No body: the client decodes the 404 to null.
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -119,8 +119,8 @@ class ChatTest extends IntegrationTest {
     @Test
     void blockedSenderIsToldAndNothingIsStored() throws Exception {
         chat(aliceClient, hoa, "Chào em", hoaChat);
+        assertEquals("CHAT_MESSAGE_SENT", aliceNotifications.poll(10, TimeUnit.SECONDS).get("msgCode"));
         assertEquals(Boolean.TRUE, call(HttpMethod.POST, "/chat/conversation/block/" + idOf(alice), hoa, null, Boolean.class).getBody());
-        aliceNotifications.clear();
         send(aliceClient, hoa, "TEXT", "Còn đó không?");
         assertEquals("CHAT_MESSAGE_LOCKED", aliceNotifications.poll(10, TimeUnit.SECONDS).get("msgCode"));
         assertNull(hoaChat.poll(1, TimeUnit.SECONDS));

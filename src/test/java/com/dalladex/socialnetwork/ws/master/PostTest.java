@@ -111,6 +111,12 @@ class PostTest extends IntegrationTest {
         Map<?, ?> last = as(searcher, HttpMethod.GET, query + "&page=1", Map.class);
         assertEquals(List.of(matching.get(0)), ((List<Map<?, ?>>) last.get("results")).stream().map(p -> p.get("id")).toList());
         assertEquals(false, last.get("hasNext"));
+
+        // Anonymous: the same posts, neither liked nor reported.
+        List<Map<?, ?>> anonymous = (List<Map<?, ?>>) as(null, HttpMethod.GET, query, Map.class).get("results");
+        assertEquals(results.stream().map(p -> p.get("id")).toList(), anonymous.stream().map(p -> p.get("id")).toList());
+        assertEquals(List.of(false, false), anonymous.stream().map(p -> p.get("liked")).toList());
+        assertEquals(List.of(false, false), anonymous.stream().map(p -> p.get("reported")).toList());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class PostServiceImpl implements PostService {
     public SimplePageResponse<PostDTO> searchPosts(PostSearchRequest request) {
         Page<Post> page = postRepository.findAll(new PostSpec(request), request.getPageRequest());
         List<PostDTO> posts = convertTODTOs(page.getContent());
-        if (CollectionUtils.isNotEmpty(posts)) {
+        if (CollectionUtils.isNotEmpty(posts) && Objects.nonNull(SecurityUtil.getUserId())) {
             populateAdditionalFields(posts);
         }
         return new SimplePageResponse<>(posts, page.hasNext());
