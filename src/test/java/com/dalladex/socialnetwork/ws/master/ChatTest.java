@@ -114,6 +114,9 @@ class ChatTest extends IntegrationTest {
         assertEquals("data:image/png;base64,iVBORw0KGgo=", upload.getValue().getImageData());
         assertEquals(idOf(hoa), upload.getValue().getReceiverId());
         assertEquals(upload.getValue().getImageKey(), stored(alice, hoa).get(0).getContent());
+        // The first message creates the conversation; its upload names the stored conversation id.
+        assertEquals(chatConversationRepository.findConversation(idOf(alice), idOf(hoa)).getConversationId(),
+                upload.getValue().getConversationId());
     }
 
     @Test

@@ -34,9 +34,13 @@ class SocketSessionTest extends IntegrationTest {
     }
 
     @Test
-    void sendWithoutTokenIsRefused() throws Exception {
+    void sendAndQueueSubscribeWithoutTokenAreRefused() throws Exception {
         Client anonymous = new Client(null);
         anonymous.session.send("/app/message/send", Map.of("toUserId", 1, "type", "TEXT", "content", "hi"));
         assertEquals("Access is denied", anonymous.errors.poll(10, TimeUnit.SECONDS));
+
+        Client listener = new Client(null);
+        listener.subscribe("/queue/notification-user", Map.class);
+        assertEquals("Access is denied", listener.errors.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -54,10 +54,11 @@ public class WebSocketConfig extends AbstractSecurityWebSocketMessageBrokerConfi
 
     @Override
     protected void configureInbound(MessageSecurityMetadataSourceRegistry messages) {
-        // Rules are matched in order. Connect, disconnect, subscribe and heartbeat frames are open
-        // to anyone; every other message needs an authenticated user.
-        messages.simpTypeMatchers(SimpMessageType.CONNECT, SimpMessageType.DISCONNECT, SimpMessageType.SUBSCRIBE, SimpMessageType.HEARTBEAT).permitAll()
-                .simpSubscribeDestMatchers("/queue/**").authenticated()
+        // Rules are matched in order. Subscribing to a queue needs an authenticated user; connect,
+        // disconnect, other subscribe and heartbeat frames are open to anyone; every other message
+        // needs an authenticated user.
+        messages.simpSubscribeDestMatchers("/queue/**").authenticated()
+                .simpTypeMatchers(SimpMessageType.CONNECT, SimpMessageType.DISCONNECT, SimpMessageType.SUBSCRIBE, SimpMessageType.HEARTBEAT).permitAll()
                 .anyMessage().authenticated();
     }
 

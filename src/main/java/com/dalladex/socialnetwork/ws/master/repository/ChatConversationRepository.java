@@ -114,7 +114,7 @@ public class ChatConversationRepository {
 
    // Turns each word into a prefix match term
    private String getSearchPrefix(String searchName) {
-      return Arrays.stream(searchName.split(" ")).
+      return Arrays.stream(searchName.split(" +")).
             map(name -> name + "*").collect(Collectors.joining(" "));
    }
 

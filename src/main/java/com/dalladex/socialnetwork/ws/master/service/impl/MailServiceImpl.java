@@ -54,9 +54,11 @@ public class MailServiceImpl implements MailService {
             helper.setFrom(from);
             helper.setTo(to);
             helper.setSubject(subject);
-            // Sending runs on another thread, so a failure in send never reaches the catch below.
-            // Only errors while building the message are logged.
-            CompletableFuture.runAsync(() -> mailSender.send(message));
+            // Sending runs on another thread, so a failure in send is logged when the future fails.
+            CompletableFuture.runAsync(() -> mailSender.send(message)).exceptionally(ex -> {
+                LOGGER.error("Failed to send mail!", ex);
+                return null;
+            });
         } catch (Exception ex) {
             LOGGER.error("Failed to send mail!", ex);
         }

@@ -300,7 +300,6 @@ public class PostServiceImpl implements PostService {
 
     private class PostSpec implements Specification<Post> {
 
-        private List<Predicate> predicates = new ArrayList<>();
         private final PostSearchRequest postRequest;
 
         public PostSpec(PostSearchRequest postRequest) {
@@ -309,6 +308,7 @@ public class PostServiceImpl implements PostService {
 
         @Override
         public Predicate toPredicate(Root<Post> root, CriteriaQuery<?> query, CriteriaBuilder builder) {
+            List<Predicate> predicates = new ArrayList<>();
             // Get login user id, prevent query search results of yourself
             Long userId = SecurityUtil.getUserId();
             if (Objects.nonNull(userId)) {

@@ -190,7 +190,9 @@ public class UserServiceImpl implements UserService {
         user.setToken(RandomStringUtils.random(255, 0, 0, true, true, null, new SecureRandom()));
         user.setPassword(passwordEncoder.encode(userDTO.getPassword()));
         user.setRoles(UserRole.USER.name());
-        user.setState(stateRepository.findByName(userDTO.getState()));
+        user.setUsername(userDTO.getUsername().trim());
+        user.setEmail(userDTO.getEmail().trim());
+        user.setState(stateRepository.findByName(userDTO.getState().trim()));
         user.setLastModifiedDate(null);
         User createdUser = userRepository.save(user);
         LOGGER.info("Created a new user [{}]", createdUser.getId());

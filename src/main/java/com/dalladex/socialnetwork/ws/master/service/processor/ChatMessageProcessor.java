@@ -115,7 +115,7 @@ public class ChatMessageProcessor {
                 createConversation(conversationId, message.getFromUserId(), message.getToUserId(), message.getToFullUserName()),
                 createConversation(conversationId, message.getToUserId(), message.getFromUserId(), message.getFromFullUserName())
         ).forEach(chatConversationRepository::saveConversation);
-        return conversationId;
+        return StringUtil.escapeUUID(conversationId);
     }
 
     private ChatConversation createConversation(String conversationId, long userId, long otherUserId,
