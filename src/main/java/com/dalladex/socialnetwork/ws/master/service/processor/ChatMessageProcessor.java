@@ -4,6 +4,7 @@ import com.dalladex.socialnetwork.ws.common.service.UserSessionService;
 import com.dalladex.socialnetwork.ws.master.dto.ChatMessageDTO;
 import com.dalladex.socialnetwork.ws.master.dto.NotificationSocketDTO;
 import com.dalladex.socialnetwork.ws.master.dto.SocketMsgCode;
+import com.dalladex.socialnetwork.ws.master.dto.SocketMsgDestination;
 import com.dalladex.socialnetwork.ws.master.entity.ChatConversation;
 import com.dalladex.socialnetwork.ws.master.entity.ChatMessage;
 import com.dalladex.socialnetwork.ws.master.entity.Notification;
@@ -147,12 +148,12 @@ public class ChatMessageProcessor {
 
     private void sendNotificationToUser(Long userId, NotificationSocketDTO notification) {
         userSessionService.getSocketSessions(userId).forEach(socketSessionId ->
-                messagingTemplate.convertAndSend(String.format("/queue/notification-user%s", socketSessionId),
+                messagingTemplate.convertAndSend(String.format(SocketMsgDestination.PRIVATE_NOTIFICATION, socketSessionId),
                         notification));
     }
 
     private void sendChatMessageToUser(Long userId, ChatMessageDTO message) {
         userSessionService.getSocketSessions(userId).forEach(socketSessionId ->
-                messagingTemplate.convertAndSend(String.format("/queue/chat-message-user%s", socketSessionId), message));
+                messagingTemplate.convertAndSend(String.format(SocketMsgDestination.PRIVATE_CHAT_MESSAGE, socketSessionId), message));
     }
 }
