@@ -59,7 +59,7 @@ public class ChatConversationRepository {
     */
    public List<ChatConversation> findByOtherUserId(long otherUserId) {
       String queryStr = String.format("@%s:[%d,%d]",
-            "otherUserId", otherUserId, otherUserId);
+            ChatConversation.FIELD_OTHER_USER_ID, otherUserId, otherUserId);
       return search(new Query(queryStr));
    }
 
@@ -68,9 +68,9 @@ public class ChatConversationRepository {
     * it goes into the query string.
     */
    public ChatConversation findConversation(String conversationId, long userId) {
-      String queryStr = String.format("@%s:%s", "conversationId",
+      String queryStr = String.format("@%s:%s", ChatConversation.FIELD_CONVERSATION_ID,
             StringUtil.escapeUUID(conversationId)) +
-            String.format(" @%s:[%d,%d]", "userId", userId, userId);
+            String.format(" @%s:[%d,%d]", ChatConversation.FIELD_USER_ID, userId, userId);
       List<ChatConversation> results = search(new Query(queryStr));
       return CollectionUtils.isEmpty(results) ? null : results.get(0);
    }
@@ -101,15 +101,15 @@ public class ChatConversationRepository {
    private Query buildSearchQuery(Long userId, String userNameSearch,
                                   SimplePageRequest pageRequest) {
       StringBuilder queryStr = new StringBuilder();
-      queryStr.append(String.format("@%s:[%d,%d]", "userId", userId, userId));
+      queryStr.append(String.format("@%s:[%d,%d]", ChatConversation.FIELD_USER_ID, userId, userId));
       if (StringUtils.isNotBlank(userNameSearch)) {
          queryStr.append(String.format(" @%s:%s",
-               "otherUserFullNameNormalized",
+               ChatConversation.FIELD_OTHER_USER_FULL_NAME_NORMALIZED,
                getSearchPrefix(userNameSearch)));
       }
       return new Query(queryStr.toString())
             .limit(pageRequest.getStartIndex(), pageRequest.getEndIndex())
-            .setSortBy("lastChatDate", false);
+            .setSortBy(ChatConversation.FIELD_LAST_CHAT_DATE, false);
    }
 
    // Turns each word into a prefix match term
