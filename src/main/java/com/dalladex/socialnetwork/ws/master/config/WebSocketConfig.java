@@ -8,7 +8,6 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.messaging.simp.SimpMessageType;
 import org.springframework.messaging.simp.config.ChannelRegistration;
 import org.springframework.messaging.simp.config.MessageBrokerRegistry;
-import org.springframework.messaging.support.ChannelInterceptor;
 import org.springframework.security.config.annotation.web.messaging.MessageSecurityMetadataSourceRegistry;
 import org.springframework.security.config.annotation.web.socket.AbstractSecurityWebSocketMessageBrokerConfigurer;
 import org.springframework.web.socket.config.annotation.EnableWebSocketMessageBroker;
@@ -35,7 +34,7 @@ public class WebSocketConfig extends AbstractSecurityWebSocketMessageBrokerConfi
     @Override
     public void customizeClientInboundChannel(ChannelRegistration registration) {
         // Every inbound client frame passes through authChannelInterceptor.
-        registration.setInterceptors(new ChannelInterceptor[]{authChannelInterceptor});
+        registration.setInterceptors(authChannelInterceptor);
     }
 
     @Override
